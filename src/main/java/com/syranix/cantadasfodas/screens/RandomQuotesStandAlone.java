@@ -41,6 +41,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        app_type = getAppType();
         
         if (!this.isFinishing()) {
         	// The UI is built only when app_id is non-null and non-empty. Otherwise the activity

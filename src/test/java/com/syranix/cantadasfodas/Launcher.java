@@ -1,0 +1,110 @@
+package com.syranix.cantadasfodas;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.facebook.Session;
+import com.syranix.cantadasfodas.screens.PopupCtrl;
+import com.syranix.cantadasfodas.screens.SplashScreenStandAlone;
+import com.syranix.quotes.shared.io.Communicator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part for the app under Robolectric: starts activities from the intents the app
+ * sends, as the system resolves them from the manifest, and runs the main looper while the app's
+ * background tasks work.
+ */
+public final class Launcher {
+
+	private Launcher() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, its clock going forward, until the condition holds. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting for the app");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A loading dialog of the app is up. */
+	public static boolean isLoading() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof ProgressDialog && dialog.isShowing();
+	}
+
+	/** Creates, starts and resumes the activity that the intent resolves to. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> launch(Intent intent) {
+		String name;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+			assertNotNull("No activity of the manifest takes " + intent, info);
+			name = info.activityInfo.name;
+		}
+		try {
+			return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity intent that the app started. */
+	public static Intent nextStarted() {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("The app started no activity", intent);
+		return intent;
+	}
+
+	/** Launches the next activity that the app started. */
+	public static <T extends Activity> ActivityController<T> followNext() {
+		return launch(nextStarted());
+	}
+
+	/** A new process: the static state of an earlier run is gone. */
+	public static void newProcess() {
+		ReflectionHelpers.setStaticField(SplashScreenStandAlone.class, "isCopyBaseTaskFinish", false);
+		Communicator.setObjeto(null);
+		Session.setActiveSession(null);
+	}
+
+	/** Starts the app from its launcher icon and follows the splash to the start menu. */
+	public static ActivityController<PopupCtrl> startApp() {
+		newProcess();
+		Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertNotNull("The manifest has no launcher activity", main);
+		ActivityController<Activity> splash = launch(main);
+		waitUntil(() -> splash.get().isFinishing());
+		return followNext();
+	}
+}
