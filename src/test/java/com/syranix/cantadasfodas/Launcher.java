@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -19,10 +21,13 @@ import com.syranix.quotes.shared.io.Communicator;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,10 +60,44 @@ public final class Launcher {
 		}
 	}
 
+	/**
+	 * Delivers the broadcasts with data that the app sent to the manifest receivers whose filters
+	 * take them, as the system does. Robolectric registers manifest receivers by action alone, so
+	 * it delivers no broadcast that carries data.
+	 */
+	public static void deliverBroadcastsWithData() {
+		List<Intent> sent = new ArrayList<Intent>(shadowOf(app()).getBroadcastIntents());
+		shadowOf(app()).clearBroadcastIntents();
+		for (Intent intent : sent) {
+			if (intent.getData() == null) {
+				continue;
+			}
+			for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+				try {
+					((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
+							.newInstance()).onReceive(app(), intent);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/** Runs what the main looper has due. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A loading dialog of the app is up. */
 	public static boolean isLoading() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog instanceof ProgressDialog && dialog.isShowing();
+	}
+
+	/** The message of the alert that the app showed last, or null. */
+	public static String alertMessage() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
 	}
 
 	/** Creates, starts and resumes the activity that the intent resolves to. */

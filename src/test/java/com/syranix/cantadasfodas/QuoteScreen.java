@@ -16,7 +16,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Drives the quote screen as its user does: next, previous, home to the categories.
@@ -82,6 +84,16 @@ final class QuoteScreen {
 			press(buttonId);
 			assertTrue("No way back to the first quote", seen.size() < 20);
 		} while (!quote().equals(first));
+		return seen;
+	}
+
+	/** The quotes seen pressing next a dozen times: every quote of a list of up to six. */
+	Set<String> quotesSeen() {
+		Set<String> seen = new HashSet<String>();
+		for (int i = 0; i < 12; i++) {
+			seen.add(quote());
+			press(R.id.rightButton);
+		}
 		return seen;
 	}
 

@@ -119,12 +119,12 @@ public class QuotesTest {
 		screen.comeBack();
 		assertEquals("Poeta de Bar", screen.title());
 		assertEquals(new HashSet<String>(Arrays.asList(SONHO, CRIME)),
-				new HashSet<String>(screen.walk(R.id.rightButton)));
+				screen.quotesSeen());
 
 		QuoteScreen.pickCategory(screen.openCategories(), "Todas");
 		screen.comeBack();
 		assertEquals("Cantadas Fodas", screen.title());
-		assertEquals(5, screen.walk(R.id.rightButton).size());
+		assertEquals(5, screen.quotesSeen().size());
 	}
 
 	@Test
@@ -132,13 +132,13 @@ public class QuotesTest {
 		QuoteScreen screen = QuoteScreen.open();
 		QuoteScreen.pickCategory(screen.openCategories(), "Anônimo");
 		screen.comeBack();
-		assertEquals(2, screen.walk(R.id.rightButton).size());
+		assertEquals(2, screen.quotesSeen().size());
 
 		ActivityController<CategoriesStandAlone> categories = screen.openCategories();
 		categories.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(categories.get().isFinishing());
 		screen.comeBack();
-		assertEquals(5, screen.walk(R.id.rightButton).size());
+		assertEquals(5, screen.quotesSeen().size());
 	}
 
 	@Test
@@ -212,7 +212,7 @@ public class QuotesTest {
 		return ((TextView) screen.get().findViewById(id)).getText().toString();
 	}
 
-	private static List<Object> rows(ActivityController<CategoriesStandAlone> categories) {
+	static List<Object> rows(ActivityController<CategoriesStandAlone> categories) {
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = 0; i < categories.get().getListView().getCount(); i++) {
 			rows.add(categories.get().getListView().getItemAtPosition(i));
