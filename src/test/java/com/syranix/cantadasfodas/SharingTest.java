@@ -224,6 +224,18 @@ public class SharingTest {
 	}
 
 	@Test
+	public void anAppsPageThatFailsToLoadInAboutIsHidden() {
+		ActivityController<AboutStandAlone> about = menuItem(R.id.menu_acerca);
+		WebView apps = (WebView) about.get().findViewById(R.id.webview_links_apps);
+		String url = shadowOf(apps).getLastLoadedUrl();
+
+		shadowOf(apps).getWebViewClient().onReceivedError(apps, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+
+		assertEquals("Oh no! net::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, apps.getVisibility());
+	}
+
+	@Test
 	public void theNotificationsSwitchInAboutIsSavedOnLeaving() {
 		ActivityController<AboutStandAlone> about = menuItem(R.id.menu_acerca);
 		CheckedTextView notifications = (CheckedTextView) about.get().findViewById(R.id.checkBoxNotifications);

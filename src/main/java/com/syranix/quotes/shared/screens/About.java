@@ -185,9 +185,9 @@ public abstract class About extends SherlockFragmentActivity {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				//Falla la conexión con la url:
 				//Si ya estaba flasheado, la dejo en blanco.
-				if(!getParent().isFinishing()){
+				if(!About.this.isFinishing()){
 					view.clearView();
-					Toast.makeText(getParent(), "Oh no! " + description, Toast.LENGTH_SHORT).show();   
+					Toast.makeText(About.this, "Oh no! " + description, Toast.LENGTH_SHORT).show();   
 					// Retries only when a different URL failed, so a failing saved URL hides the
 					// view instead of reloading forever.
 					if (!failingUrl.equals(urlWebView)) {
