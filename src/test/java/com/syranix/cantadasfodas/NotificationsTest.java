@@ -46,14 +46,19 @@ public class NotificationsTest {
 		QuoteScreen.open().controller.pause().stop();
 	}
 
-	/** Checks that one alarm is set, about the given days from now, and fires it. */
-	private void fireAlarmDueIn(int days) {
+	/** The one alarm set, checked to be due the given days from now, to the minute. */
+	private ShadowAlarmManager.ScheduledAlarm alarmDueIn(int days) {
 		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
 		assertEquals(1, scheduled.size());
 		long due = Calendar.getInstance().getTimeInMillis() + days * DAY;
 		long trigger = scheduled.get(0).getTriggerAtMs();
 		assertTrue("Alarm at " + trigger + ", expected near " + due, trigger <= due && trigger > due - 60000);
-		alarms().fireAlarm(scheduled.get(0));
+		return scheduled.get(0);
+	}
+
+	/** The system fires the alarm, due the given days from now. */
+	private void fireAlarmDueIn(int days) {
+		alarms().fireAlarm(alarmDueIn(days));
 		Launcher.idle();
 	}
 
@@ -75,9 +80,7 @@ public class NotificationsTest {
 		}
 		assertEquals(CHECKOUT, app.getNotif_X_ToShow_Quote(6));
 		assertEquals("0", app.getNotif_X_ToShow_QuoteId(6));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().get(0);
-		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		fireAlarmDueIn(3);
+		assertEquals(AlarmManager.RTC_WAKEUP, alarmDueIn(3).getType());
 	}
 
 	@Test
