@@ -2,7 +2,6 @@ package com.syranix.cantadasfodas;
 
 import static com.syranix.cantadasfodas.Launcher.app;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.syranix.cantadasfodas.app.StandAloneApp;
+import com.syranix.cantadasfodas.screens.PopupCtrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,16 +148,12 @@ public class NotificationsTest {
 
 	@Test
 	public void aFortuneAppNotifiesItsCheckoutText() {
-		QuoteScreen.play(startAsFortuneApp()).controller.pause();
+		PopupCtrl menu = Launcher.startApp().get();
+		app.setAppType("F");
+		QuoteScreen.play(menu).controller.pause();
 
 		for (int x = 0; x < 7; x++) {
 			assertEquals(CHECKOUT, app.getNotif_X_ToShow_Quote(x));
 		}
-	}
-
-	private com.syranix.cantadasfodas.screens.PopupCtrl startAsFortuneApp() {
-		com.syranix.cantadasfodas.screens.PopupCtrl menu = Launcher.startApp().get();
-		app.setAppType("F");
-		return menu;
 	}
 }

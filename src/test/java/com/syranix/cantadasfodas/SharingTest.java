@@ -28,7 +28,6 @@ import com.syranix.cantadasfodas.screens.AboutStandAlone;
 import com.syranix.cantadasfodas.screens.BuildAppScreen;
 import com.syranix.cantadasfodas.screens.CaraBStandAlone;
 import com.syranix.cantadasfodas.screens.CategoriesStandAlone;
-import com.syranix.cantadasfodas.screens.PopupCtrl;
 import com.syranix.quotes.shared.sharing.FacebookActivity;
 import com.syranix.quotes.shared.sharing.SendEmailActivity;
 import com.syranix.quotes.shared.sharing.SendGenericShare;

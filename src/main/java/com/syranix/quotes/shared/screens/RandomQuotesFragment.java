@@ -74,9 +74,13 @@ public abstract class RandomQuotesFragment extends SherlockFragment implements V
 		int id = view.getId();
 		if (id == R.id.playVideo_Btn) {
 			((RandomQuotes) getActivity()).PlayVideo(currentVideoId);
-		} else if (mQuotesCursor == null || mQuotesCursor.getCount() == 0) {
+			return;
+		}
+		if (mQuotesCursor == null || mQuotesCursor.getCount() == 0) {
 			// Nothing to walk or share until quotes are loaded.
-		} else if (id == R.id.leftButton) {
+			return;
+		}
+		if (id == R.id.leftButton) {
 			setDataDoLeft();
 			handleQuoteImageUrl();
 		} else if (id == R.id.rightButton) {

@@ -9,6 +9,8 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.syranix.quotes.shared.R;
 
+import java.util.regex.Matcher;
+
 /**
  * A screen that shows one web page of the app's site; home closes it.
  */
@@ -30,7 +32,7 @@ abstract class WebPageScreen extends SherlockFragmentActivity {
 	protected static String fillSlots(String template, String... values) {
 		String url = template;
 		for (String value : values) {
-			url = url.replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(value));
+			url = url.replaceFirst("%@", Matcher.quoteReplacement(value));
 		}
 		return url;
 	}
