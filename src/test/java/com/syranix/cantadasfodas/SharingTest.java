@@ -292,7 +292,7 @@ public class SharingTest {
 		QuoteScreen screen = QuoteScreen.open();
 		screen.showQuote(QuotesTest.WIFI);
 		screen.press(R.id.face_Btn);
-		ActivityController<FacebookActivity> facebook = Launcher.followNext();
+		assertEquals(FacebookActivity.class.getName(), Launcher.followNext().get().getClass().getName());
 		Launcher.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
 		return (WebDialog) ShadowDialog.getLatestDialog();
 	}
