@@ -158,7 +158,7 @@ public class SharingTest {
 		answer.get().findViewById(R.id.generic_share_Btn_b).performClick();
 		assertEquals(SendGenericShare.class.getName(), Launcher.nextStarted().getComponent().getClassName());
 		answer.get().findViewById(R.id.tweet_Btn_b).performClick();
-		assertTrue(Launcher.nextStarted().getComponent().getClassName().equals(TwitterActivity.class.getName()));
+		assertEquals(TwitterActivity.class.getName(), Launcher.nextStarted().getComponent().getClassName());
 		answer.get().findViewById(R.id.face_Btn_b).performClick();
 		Launcher.followNext();
 		Launcher.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
