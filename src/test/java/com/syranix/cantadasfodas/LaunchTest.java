@@ -29,7 +29,7 @@ public class LaunchTest {
 
 		assertTrue(app().getDatabasePath("contents.sqlite.jet").length() > 0);
 		assertEquals("4213", StandAloneApp.getInstance().getAppIdSelected());
-		assertEquals("Cantadas Fodas", StandAloneApp.getInstance().getAppTitle());
+		assertEquals("Frases de Paquera", StandAloneApp.getInstance().getAppTitle());
 		assertTrue(menu.get().findViewById(R.id.play_Btn).isShown());
 	}
 

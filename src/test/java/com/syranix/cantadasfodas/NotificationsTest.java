@@ -75,7 +75,7 @@ public class NotificationsTest {
 		assertEquals(7, app.getNotifTotalToShow());
 		assertEquals(0, app.getNotifTotalShown());
 		for (int x = 0; x < 6; x++) {
-			assertEquals("Cantadas Fodas", app.getNotif_X_ToShow_Title(x));
+			assertEquals("Frases de Paquera", app.getNotif_X_ToShow_Title(x));
 			assertEquals(QuotesTest.AUTHORS.get(app.getNotif_X_ToShow_Quote(x)), app.getNotif_X_ToShow_Author(x));
 		}
 		assertEquals(CHECKOUT, app.getNotif_X_ToShow_Quote(6));

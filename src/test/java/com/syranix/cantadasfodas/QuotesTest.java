@@ -57,7 +57,7 @@ public class QuotesTest {
 
 		assertEquals(AUTHORS.get(screen.quote()), screen.author());
 		assertEquals(SOURCES.get(screen.quote()), screen.source());
-		assertEquals("Cantadas Fodas", screen.title());
+		assertEquals("Frases de Paquera", screen.title());
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class QuotesTest {
 
 		QuoteScreen.pickCategory(screen.openCategories(), "Todas");
 		screen.comeBack();
-		assertEquals("Cantadas Fodas", screen.title());
+		assertEquals("Frases de Paquera", screen.title());
 		assertEquals(5, screen.quotesSeen().size());
 	}
 

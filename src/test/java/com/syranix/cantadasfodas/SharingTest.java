@@ -53,9 +53,9 @@ public class SharingTest {
 
 		Intent send = chooser(Launcher.followNext(), R.string.send_email);
 		assertEquals("application/octet-stream", send.getType());
-		assertEquals("Cantadas Fodas", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Frases de Paquera", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(app().getString(R.string.email_text) + "\n\n" + QuotesTest.CRIME + "\n\n"
-				+ app().getString(R.string.email_text_bottom) + "\n\nCantadas Fodas\n"
+				+ app().getString(R.string.email_text_bottom) + "\n\nFrases de Paquera\n"
 				+ "http://a.quotes-app.example/q/?ref=sem&oref=lnch&quoteId=4",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
@@ -102,7 +102,7 @@ public class SharingTest {
 		Intent composer = Launcher.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, composer.getAction());
 		assertEquals("https://twitter.com/intent/tweet?text=" + Uri.encode(QuotesTest.GPS
-				+ " #CantadasFodas http://a.appmaker.example/q/?ref=sem&oref=lnch&quoteId=1"),
+				+ " #FrasesdePaquera http://a.appmaker.example/q/?ref=sem&oref=lnch&quoteId=1"),
 				composer.getDataString());
 		assertTrue(twitter.get().isFinishing());
 	}
@@ -125,7 +125,7 @@ public class SharingTest {
 		WebDialog feed = facebookFeed();
 
 		assertTrue(hasText(feed, QuotesTest.WIFI));
-		assertTrue(hasText(feed, "Cantadas Fodas"));
+		assertTrue(hasText(feed, "Frases de Paquera"));
 		assertTrue(hasText(feed, "http://www.youtube.com/v/cantada42"));
 		button(feed, "Share").performClick();
 		assertEquals(app().getString(R.string.facebook_ok), ShadowToast.getTextOfLatestToast());
@@ -183,7 +183,7 @@ public class SharingTest {
 		Launcher.startApp().get().findViewById(R.id.share_Btn).performClick();
 
 		Intent send = chooser(Launcher.followNext(), R.string.send_email_popupctrl_share);
-		assertEquals("Conheça o app Cantadas Fodas", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Conheça o app Frases de Paquera", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://a.quotes-maker.example/q/?app=4213"));
 		assertEquals(Uri.parse("android.resource://com.syranix.cantadasfodas/drawable/logo_syranix"),
 				send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -209,7 +209,7 @@ public class SharingTest {
 	public void aboutShowsNameVersionAndAppsAndSendsTheDeviceDataToSupport() {
 		ActivityController<AboutStandAlone> about = menuItem(R.id.menu_acerca);
 
-		assertEquals("Cantadas Fodas versão 1.0", QuotesTest.text(about, R.id.version_number_text));
+		assertEquals("Frases de Paquera versão 1.0", QuotesTest.text(about, R.id.version_number_text));
 		WebView apps = (WebView) about.get().findViewById(R.id.webview_links_apps);
 		String width = String.valueOf(app().getResources().getDisplayMetrics().widthPixels);
 		assertTrue(shadowOf(apps).getLastLoadedUrl().startsWith("http://apps.quotes.example/webview/"

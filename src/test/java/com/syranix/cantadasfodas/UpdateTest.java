@@ -41,7 +41,7 @@ public class UpdateTest {
 			List<Object> rows = QuotesTest.rows(screen.openCategories());
 			assertEquals(3, rows.size());
 			assertTrue(rows.contains("Cupido Digital"));
-			assertEquals("Cantadas Fodas 2.0", StandAloneApp.getInstance().getAppTitle());
+			assertEquals("Frases de Paquera 2.0", StandAloneApp.getInstance().getAppTitle());
 		} finally {
 			server.stop();
 		}

@@ -96,7 +96,7 @@ public class WidgetTest {
 
 		Launcher.launch(twitter);
 		assertTrue(Launcher.nextStarted().getDataString().endsWith(Uri.encode(shownQuote()
-				+ " #CantadasFodas http://a.appmaker.example/q/?ref=sem&oref=lnch&quoteId=" + app.getWidget_QuoteId())));
+				+ " #FrasesdePaquera http://a.appmaker.example/q/?ref=sem&oref=lnch&quoteId=" + app.getWidget_QuoteId())));
 
 		shadowOf(app()).checkActivities(true);
 		Activity again = Launcher.launch(twitter).get();

@@ -39,10 +39,6 @@ public abstract class UserTask<Params, Progress, Result> {
 		return mStatus;
 	}
 
-	public final boolean isCancelled() {
-		return mCancelled;
-	}
-
 	/**
 	 * Stops the task: onPostExecute will not run, onCancelled runs instead. Returns false when it
 	 * has already finished.

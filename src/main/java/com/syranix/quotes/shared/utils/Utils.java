@@ -11,8 +11,8 @@ import android.net.Uri;
 public abstract class Utils {
 
 	/**
-	 * The bare hashtag of an app title: its letters, digits and underscores, so "Cantadas Fodas!"
-	 * gives "CantadasFodas". Callers add the "#".
+	 * The bare hashtag of an app title: its letters, digits and underscores, so
+	 * "Frases de Paquera!" gives "FrasesdePaquera". Callers add the "#".
 	 */
 	public static String getHashtag(String appTitle) {
 		if (appTitle == null) {
