@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,24 @@ public class LaunchTest {
 		Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		ActivityController<Activity> splash = Launcher.launch(main);
 
+		Launcher.waitUntil(() -> splash.get().isFinishing());
+
+		assertEquals(app().getString(R.string.copy_base_ko), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCopyThatFailsWhileTheSplashRotatesEndsTheNewSplash() throws InterruptedException {
+		assertTrue(app().getDatabasePath("contents.sqlite.jet").mkdirs());
+		Launcher.newProcess();
+		Intent main = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		ActivityController<Activity> splash = Launcher.launchBeforeResults(main);
+		// The copy's worker has taken the splash once it logs its failure
+		while (ShadowLog.getLogsForTag("DbRQuotesHelper").isEmpty()) {
+			Thread.sleep(5);
+		}
+
+		splash.recreate();
 		Launcher.waitUntil(() -> splash.get().isFinishing());
 
 		assertEquals(app().getString(R.string.copy_base_ko), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.Session;
@@ -101,8 +102,20 @@ public final class Launcher {
 	}
 
 	/** Creates, starts and resumes the activity that the intent resolves to. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> ActivityController<T> launch(Intent intent) {
+		return Launcher.<T>build(intent).setup();
+	}
+
+	/**
+	 * Creates, starts and resumes the activity, leaving what the main looper has due, such as the
+	 * result of a task that the activity started, for later.
+	 */
+	public static <T extends Activity> ActivityController<T> launchBeforeResults(Intent intent) {
+		return Launcher.<T>build(intent).create().start().postCreate(null).resume();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> ActivityController<T> build(Intent intent) {
 		String name;
 		if (intent.getComponent() != null) {
 			name = intent.getComponent().getClassName();
@@ -112,7 +125,7 @@ public final class Launcher {
 			name = info.activityInfo.name;
 		}
 		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
+			return Robolectric.buildActivity((Class<T>) Class.forName(name), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -135,6 +148,16 @@ public final class Launcher {
 		ReflectionHelpers.setStaticField(SplashScreenStandAlone.class, "isCopyBaseTaskFinish", false);
 		Communicator.setObjeto(null);
 		Session.setActiveSession(null);
+	}
+
+	/** A Facebook sign-in kept from an earlier run: the active session opens from its cached token. */
+	public static void keepFacebookSignIn() {
+		Session earlier = new Session(app());
+		earlier.openForPublish(new Session.OpenRequest(null));
+		idle();
+		Bundle saved = new Bundle();
+		Session.saveSession(earlier, saved);
+		Session.setActiveSession(Session.restoreSession(app(), null, null, saved));
 	}
 
 	/** Starts the app from its launcher icon and follows the splash to the start menu. */

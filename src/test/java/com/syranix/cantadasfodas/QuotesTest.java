@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -150,6 +151,47 @@ public class QuotesTest {
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(I_2, QuoteScreen.centreColour(image.getBackground()));
 		assertEquals(View.INVISIBLE, answer.get().findViewById(R.id.social_Menu).getVisibility());
+	}
+
+	@Test
+	public void aTextAnswerWhoseAnswersHaveNoImageShowsWithoutOne() {
+		QuoteScreen screen = QuoteScreen.open();
+		SQLiteDatabase data = SQLiteDatabase.openDatabase(Launcher.app().getDatabasePath("contents.sqlite.jet")
+				.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		data.execSQL("UPDATE answers SET imageurl = '' WHERE quote_id = '1'");
+		data.close();
+
+		ActivityController<CaraBStandAlone> answer = flip(screen, GPS);
+
+		assertEquals("E você me encontrou!", text(answer, R.id.quoteTv_b));
+		assertEquals(View.INVISIBLE, answer.get().findViewById(R.id.image).getVisibility());
+	}
+
+	@Test
+	public void theAnswerAndTheCategoriesRotatedWhileLoadingShowWhatTheyLoaded() {
+		QuoteScreen screen = QuoteScreen.open();
+		screen.showQuote(GPS);
+		screen.press(R.id.flip_Btn);
+		ActivityController<CaraBStandAlone> answer = Launcher.launchBeforeResults(Launcher.nextStarted());
+		answer.recreate();
+		Launcher.waitUntil(() -> !Launcher.isLoading());
+		assertEquals("E você me encontrou!", text(answer, R.id.quoteTv_b));
+
+		shadowOf(screen.get()).clickMenuItem(android.R.id.home);
+		ActivityController<CategoriesStandAlone> categories = Launcher.launchBeforeResults(Launcher.nextStarted());
+		categories.recreate();
+		Launcher.waitUntil(() -> !Launcher.isLoading());
+		assertEquals(Arrays.asList("Todas", "Anônimo", "Poeta de Bar", "Professor Pardal"),
+				rows(categories));
+	}
+
+	@Test
+	public void volumeKeysOnTheQuoteAndAnswerScreensAreLeftToTheSystem() {
+		QuoteScreen screen = QuoteScreen.open();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+
+		assertFalse(screen.get().dispatchKeyEvent(volume));
+		assertFalse(flip(screen, GPS).get().dispatchKeyEvent(volume));
 	}
 
 	@Test

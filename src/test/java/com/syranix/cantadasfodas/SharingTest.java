@@ -168,6 +168,7 @@ public class SharingTest {
 	@Test
 	public void aShareScreenStartedWithoutDataOnlyFinishes() {
 		Launcher.newProcess();
+		Launcher.keepFacebookSignIn();
 		for (Class<? extends Activity> screen : new Class[] { SendEmailActivity.class,
 				TwitterActivity.class, FacebookActivity.class }) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();

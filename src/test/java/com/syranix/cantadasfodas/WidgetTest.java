@@ -145,6 +145,7 @@ public class WidgetTest {
 	@Test
 	public void theShareScreensStartedWithoutAWidgetOnlyFinish() {
 		Launcher.newProcess();
+		Launcher.keepFacebookSignIn();
 		for (Class<? extends Activity> screen : new Class[] { SendWidgetEmailActivity.class,
 				TwitterWidgetActivity.class, FacebookWidgetActivity.class }) {
 			assertTrue(Robolectric.buildActivity(screen).setup().get().isFinishing());

@@ -3,9 +3,11 @@ package com.syranix.cantadasfodas.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -257,6 +259,9 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 
 		try {
 
+			// A connection left open on the old file would outlive the copy
+			if (myDataBase != null)
+				myDataBase.close();
 			this.getReadableDatabase().close();
 
 			// Abre el fichero de la base de datos en formato input
@@ -1122,17 +1127,18 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 
 			params[0] = cursor.getString(0);
 			params[1] = cursor.getString(1);
-			if (!params[0].startsWith("http://") && params[1].length() == 0) {
+			if (!params[0].startsWith("http://") && TextUtils.isEmpty(params[1])) {
 
 				// Sin imagen: toma una imagen aleatoria de las respuestas de
-				// la cita
-				boolean recoje = true;
+				// la cita, si alguna la tiene
+				boolean recoje = DatabaseUtils.queryNumEntries(myDataBase, "answers",
+						"quote_id = ? AND imageurl <> ''", new String[] { String.valueOf(_id) }) > 0;
 
 				while (recoje) {
 
 					params[1] = randomImageAnswers(_id);
 
-					if (params[1].length() != 0)
+					if (!TextUtils.isEmpty(params[1]))
 						recoje = false;
 				}
 			}

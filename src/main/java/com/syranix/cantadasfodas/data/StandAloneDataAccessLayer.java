@@ -10,11 +10,11 @@ import com.syranix.quotes.shared.model.AppConfigData;
 import java.util.ArrayList;
 
 /**
- * Singleton. Every call opens a new helper, connects, and closes it before returning.
+ * Singleton. Every call opens its own helper, connects, and closes it before returning, so calls
+ * on different threads don't share one.
  */
 public class StandAloneDataAccessLayer extends DataAccessLayer {
 	
-	private DbRQuotesHelper myDbHelper;
 	private static StandAloneDataAccessLayer myStandAloneDataAccessLayer = new StandAloneDataAccessLayer( );
 	private StandAloneDataAccessLayer (){
 	}
@@ -30,7 +30,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 		AppConfigData standAloneConfigData=null;
 		String sConfigVars[];
 		
-		myDbHelper= new DbRQuotesHelper(context);
+		DbRQuotesHelper myDbHelper = new DbRQuotesHelper(context);
 		if (myDbHelper.connectDataBase()){
 			 sConfigVars = myDbHelper.getConfigData(appId);
 			if (sConfigVars!= null){
@@ -54,7 +54,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 	public ArrayList<String> getAllCategories (Context context, String appId) {
 		// An empty list is returned if the connection fails.
 		ArrayList<String> categories =new ArrayList<String>();
-		myDbHelper = new DbRQuotesHelper(context);
+		DbRQuotesHelper myDbHelper = new DbRQuotesHelper(context);
 		if (myDbHelper.connectDataBase()){
 			categories = myDbHelper.getCategories();
 		}
@@ -69,7 +69,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 		AnswerData standAloneAnswerData=null;
 		String sAnswerData [];
 		
-		myDbHelper= new DbRQuotesHelper(context);
+		DbRQuotesHelper myDbHelper = new DbRQuotesHelper(context);
 		if (myDbHelper.connectDataBase()){
 			 sAnswerData = myDbHelper.getQuoteAnswers(quoteId);
 			 if (sAnswerData!= null){
@@ -85,7 +85,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 
 	public boolean CopyDataBase (Context context){
 		boolean success = false;
-		myDbHelper = new DbRQuotesHelper(context);
+		DbRQuotesHelper myDbHelper = new DbRQuotesHelper(context);
 		// On New installations: copy the database
 		success = myDbHelper.onCopyDataBase();
 		myDbHelper.close();
@@ -94,7 +94,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 
 	public boolean UpgradeBBDD (Context context, String appId){
 		boolean success = false;
-		myDbHelper = new DbRQuotesHelper(context);
+		DbRQuotesHelper myDbHelper = new DbRQuotesHelper(context);
 		// The upgrade runs only if the connection opens; otherwise false is returned.
 		success = myDbHelper.connectDataBase();
 		
@@ -109,7 +109,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 
 	public Cursor getAllQuotes (Context context, String appId, String cat){
 		Cursor mCursor = null;
-		myDbHelper= new DbRQuotesHelper (context);
+		DbRQuotesHelper myDbHelper = new DbRQuotesHelper(context);
 		if (myDbHelper.connectDataBase ()){
 			mCursor = myDbHelper.getRandom(mCursor, appId, cat);
 		}
@@ -121,7 +121,7 @@ public class StandAloneDataAccessLayer extends DataAccessLayer {
 	public String[] getWidgetQuote(Context context, String appId) {
 		// If the connection fails, this array of five nulls is returned instead of null.
 		String sDBInfo[] = new String[5]; 
-		myDbHelper= new DbRQuotesHelper (context);
+		DbRQuotesHelper myDbHelper = new DbRQuotesHelper(context);
 		if (myDbHelper.connectDataBase ()){
 			sDBInfo = myDbHelper.getWidgetRandom(appId);
 		}

@@ -133,6 +133,8 @@ public class AboutStandAlone extends About {
 			mUpdateDataBaseTask = (UpdateDataBaseTask) getLastCustomNonConfigurationInstance();
 	        if (mUpdateDataBaseTask!=null){
 	        	if (mUpdateDataBaseTask.getStatus() == UserTask.Status.RUNNING) {
+	        		// the running task now reports to this instance
+	        		mUpdateDataBaseTask.screen = this;
 		        	// re-lock update button
 		        	updatePopBtn.setEnabled(false);
 		        	progressBarUpdateDataBase = ProgressDialog.show(this, "", 
@@ -143,6 +145,9 @@ public class AboutStandAlone extends About {
 	   
 		
 	private class UpdateDataBaseTask extends UserTask<Void, Void, Boolean>{	
+		// The screen that shows the result
+		private AboutStandAlone screen = AboutStandAlone.this;
+
 		@Override
 	 	public void onPreExecute() {
 			progressBarUpdateDataBase = ProgressDialog.show(AboutStandAlone.this, "", 
@@ -157,6 +162,7 @@ public class AboutStandAlone extends About {
 			
 		@Override
 		public void onCancelled() {
+			screen.updatePopBtn.setEnabled(true);
 			if (progressBarUpdateDataBase!=null){
 				if (progressBarUpdateDataBase.isShowing() ) {
 					try{
@@ -183,9 +189,10 @@ public class AboutStandAlone extends About {
 			
      		// The result dialog is shown only while the activity is in the foreground. isInFront
      		// is set in onResume and cleared in onPause.
-     		if (isInFront){ // Still in the front
+     		screen.updatePopBtn.setEnabled(true);
+     		if (screen.isInFront){ // Still in the front
 			if(result){
-	    		new AlertDialog.Builder(AboutStandAlone.this)
+	    		new AlertDialog.Builder(screen)
 	    	    .setTitle(getString(R.string.alert_title))
 	    	    .setMessage(getString(R.string.update_ok))
 	    	    .setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -194,7 +201,7 @@ public class AboutStandAlone extends About {
 	    	    })
 	    	    .show();
 	    	} else {
-	    		new AlertDialog.Builder(AboutStandAlone.this)
+	    		new AlertDialog.Builder(screen)
 	    	    .setTitle("Error")
 	    	    .setMessage(getString(R.string.update_ko))
 	    	    .setNeutralButton("OK", new DialogInterface.OnClickListener() {

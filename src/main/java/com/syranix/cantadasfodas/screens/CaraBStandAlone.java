@@ -43,8 +43,11 @@ public class CaraBStandAlone extends CaraB {
 	        case KeyEvent.KEYCODE_BACK:
 	            finish();
 	            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+	            break;
+	        default:
+	            // Volume and the other keys keep their default handling
+	            return super.onKeyDown(keyCode, event);
 	        }
-        // Every key event is consumed here, super is not called
         return true;
     }
 	

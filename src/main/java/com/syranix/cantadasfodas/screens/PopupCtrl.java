@@ -82,6 +82,8 @@ public class PopupCtrl extends FragmentActivity {
 	private void onCheckUpdateDataBase(){
         mUpdateDataBaseTask = (UpdateDataBaseTask) getLastCustomNonConfigurationInstance();
         if (mUpdateDataBaseTask != null && mUpdateDataBaseTask.getStatus() == UserTask.Status.RUNNING) {
+        	// the running task now reports to this instance
+        	mUpdateDataBaseTask.screen = this;
     		updatePopBtn.setEnabled(false);
             progressBarUpdateDataBase = ProgressDialog.show(
             		this, "", getResources().getString(R.string.message_on_update_base), true);
@@ -303,6 +305,9 @@ public class PopupCtrl extends FragmentActivity {
 	}
     
 	private class UpdateDataBaseTask extends UserTask<Void, Void, Boolean> {
+		// The screen that shows the result
+		private PopupCtrl screen = PopupCtrl.this;
+
 		@Override
 		public void onPreExecute() {
 
@@ -315,6 +320,7 @@ public class PopupCtrl extends FragmentActivity {
 		}
 		
 	    public void onCancelled() {
+	    	screen.updatePopBtn.setEnabled(true);
 	    	if (progressBarUpdateDataBase != null) {
 				if (progressBarUpdateDataBase.isShowing()) {
 					try {
@@ -332,14 +338,16 @@ public class PopupCtrl extends FragmentActivity {
 				if (progressBarUpdateDataBase.isShowing()) {
 					try {
 						progressBarUpdateDataBase.dismiss();
+						progressBarUpdateDataBase = null;
 					} catch (IllegalArgumentException e) {
 						Log.w(TAG, "onPostExecute, dismiss IllegalArgumentException= "+e.getMessage());
 					}
 				}
 			}	
-    		if (isInFront) {
+			screen.updatePopBtn.setEnabled(true);
+    		if (screen.isInFront) {
 		        if (result) {
-		        	new AlertDialog.Builder(PopupCtrl.this)
+		        	new AlertDialog.Builder(screen)
 		        	.setTitle(getString(R.string.alert_title))
 		    			.setMessage(getString(R.string.update_ok))
 		    			.setNeutralButton(
@@ -348,7 +356,7 @@ public class PopupCtrl extends FragmentActivity {
 		    						public void onClick(DialogInterface dlg, int which) { }
 		    					}).show();
 		        } else {
-		        	new AlertDialog.Builder(PopupCtrl.this)
+		        	new AlertDialog.Builder(screen)
 		        	.setTitle("Error")
 		    			.setMessage(getString(R.string.update_ko))
 		    			.setNeutralButton(

@@ -588,11 +588,11 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
         @Override
         public void run() {
             try {
-                mBitmap = decodeImage(urlImage);
-                // Thread.interrupted() also clears the flag. An interrupted load posts nothing and
-                // leaves mBitmap as set.
+                Bitmap bitmap = decodeImage(urlImage);
+                // Thread.interrupted() also clears the flag. An interrupted load posts nothing; a
+                // load posts its own bitmap, so a late one cannot show in another's message.
                 if (!Thread.interrupted())
-                    imageLoadedHandler.sendEmptyMessage(DOWNLOAD_BACKG_COMPLETE);
+                    imageLoadedHandler.obtainMessage(DOWNLOAD_BACKG_COMPLETE, bitmap).sendToTarget();
             } catch (MalformedURLException e){
                 Log.i(TAG, "decodeImage, MalformedURLException: " + e.getMessage());
                 imageLoadedHandler.sendEmptyMessage(DOWNLOAD_BACKG_FAILED);
@@ -620,7 +620,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
             switch (msg.what) {
                 case DOWNLOAD_BACKG_COMPLETE: {
                     if (!Thread.interrupted()) {
-                        BitmapDrawable drawable = new BitmapDrawable(getResources(),mBitmap);
+                        BitmapDrawable drawable = new BitmapDrawable(getResources(),(Bitmap) msg.obj);
                         try {
                             if(Build.VERSION.SDK_INT < 16)
                             {

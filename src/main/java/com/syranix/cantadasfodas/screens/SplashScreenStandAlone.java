@@ -202,16 +202,17 @@ public class SplashScreenStandAlone extends SplashScreen {
 		}
     	
     	// The flag is set before onExitSplash so its finish check passes. A failed copy shows an
-    	// error toast and finishes the splash.
+    	// error toast and finishes the splash. Both act on the attached splash, which is the
+    	// recreated one after a configuration change.
     	isCopyBaseTaskFinish = true;
     	if (result){
-			onExitSplash();
+			((SplashScreenStandAlone) activity).onExitSplash();
 		}
 		else {
-			Toast toast = Toast.makeText(SplashScreenStandAlone.this.getActivity(), getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(activity, getResources().getString(R.string.copy_base_ko), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-			finish();
+			activity.finish();
 		}
     }
 }

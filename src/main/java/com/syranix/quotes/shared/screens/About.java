@@ -137,6 +137,11 @@ public abstract class About extends SherlockFragmentActivity {
 		}
 
 		String locale = getResources().getConfiguration().locale.getLanguage();
+		String viewportParam = "&viewport=target-densitydpi%3Ddevice-dpi";
+
+		// A restored URL is already filled in: its viewport suffix is dropped, so that its "%" is
+		// not taken for a slot and the suffix is not appended twice.
+		urlWebView = urlWebView.replace(viewportParam, "");
 
 		// replaceFirst treats "%" as a plain character, and the replacement is only digits, so no
 		// regex escaping is needed.
@@ -146,7 +151,7 @@ public abstract class About extends SherlockFragmentActivity {
 
 		if(mandarParamViewport){
 			// Appended after the substitutions so its encoded "%3D" is not replaced.
-			urlWebView = urlWebView + "&viewport=target-densitydpi%3Ddevice-dpi";
+			urlWebView = urlWebView + viewportParam;
 		}
 
 		Log.i(TAG, "Loading webView: " + urlWebView);

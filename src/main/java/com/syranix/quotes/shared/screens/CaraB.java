@@ -97,10 +97,11 @@ public abstract class CaraB extends BaseSherlockFragmentActivity {
 	private void onAssemblyOfScreen() {
 		// Reuse a still running task retained across a configuration change
 		mAssemblyOfScreenTask = (AssemblyOfScreenTask) getLastCustomNonConfigurationInstance();
-		// A task retained across a configuration change is reused while it is still running. Only
-		// a new progress dialog is shown for this activity instance.
+		// A task retained across a configuration change is reused while it is still running: it
+		// now builds this activity instance, which shows a new progress dialog.
 		if (mAssemblyOfScreenTask != null
 				&& mAssemblyOfScreenTask.getStatus() == UserTask.Status.RUNNING) {
+			mAssemblyOfScreenTask.screen = this;
 			progressBarAssemblyOfScreen = ProgressDialog.show(CaraB.this, "",
 					getResources().getString(R.string.message_in_loading_dialog),
 					true);
@@ -455,6 +456,9 @@ public abstract class CaraB extends BaseSherlockFragmentActivity {
 	 * onPostExecute or onCancelled.
 	 */
 	private class AssemblyOfScreenTask extends UserTask<Void, Void, Boolean> {
+		// The activity that shows the answer
+		private CaraB screen = CaraB.this;
+
 		@Override
 		public void onPreExecute() {
 			progressBarAssemblyOfScreen = ProgressDialog.show(
@@ -520,6 +524,7 @@ public abstract class CaraB extends BaseSherlockFragmentActivity {
 					&& progressBarAssemblyOfScreen.isShowing()) {
 				try {
 					progressBarAssemblyOfScreen.dismiss();
+					progressBarAssemblyOfScreen = null;
 				} catch (IllegalArgumentException e) {
 					Log.w(TAG,
 							"onPostExecute, IllegalArgumentException dismiss progressBarAssemblyOfScreen: "
@@ -527,7 +532,9 @@ public abstract class CaraB extends BaseSherlockFragmentActivity {
 				}
 			}
 			// Views are built only after loading, so setupViews sees the loaded answer.
-			setupViews();
+			screen.answer_quote = answer_quote;
+			screen.answer_image = answer_image;
+			screen.setupViews();
 		}
 	}
 

@@ -79,11 +79,12 @@ public abstract class Categories extends SherlockListActivity {
 	 */
 	private void onAssemblyOfScreen() {
 
-		// A still running task retained across a configuration change is reused, and only the
-		// dialog is shown again.
+		// A still running task retained across a configuration change is reused: it now fills
+		// this activity instance, which shows the dialog again.
 		mAssemblyOfScreenTask = (AssemblyOfScreenTask) getLastNonConfigurationInstance();
 		if (mAssemblyOfScreenTask != null
 				&& mAssemblyOfScreenTask.getStatus() == UserTask.Status.RUNNING) {
+			mAssemblyOfScreenTask.screen = this;
 			progressBarAssemblyOfScreen = ProgressDialog.show(this, "",
 					getResources().getString(R.string.message_in_loading_dialog),
 					true);
@@ -94,6 +95,9 @@ public abstract class Categories extends SherlockListActivity {
 	}
 
 	private class AssemblyOfScreenTask extends UserTask<Void, Void, Boolean> {
+		// The activity that shows the list
+		private Categories screen = Categories.this;
+
 		@Override
 		public void onPreExecute() {
 			progressBarAssemblyOfScreen = ProgressDialog.show(
@@ -159,6 +163,12 @@ public abstract class Categories extends SherlockListActivity {
 
 		@Override
 		public void onPostExecute(Boolean result) {
+			if (screen != Categories.this) {
+				// A screen recreated while this task ran shows the list
+				screen.styleType = styleType;
+				screen.new AssemblyOfScreenTask().onPostExecute(result);
+				return;
+			}
 			if (progressBarAssemblyOfScreen != null
 					&& progressBarAssemblyOfScreen.isShowing()) {
 				try {

@@ -49,8 +49,10 @@ public abstract class RandomQuotes extends BaseSherlockFragmentActivity {
 		case KeyEvent.KEYCODE_MENU:
 			openOptionsMenu();
 			break;
+		default:
+			// Volume and the other keys keep their default handling
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed, so keys other than back and menu get no default handling.
 		return true;
 	}
 

@@ -36,9 +36,11 @@ public class FacebookActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.widget_facebook);
-		// A finish() call inside does not return from onCreate, so the session setup below still
-		// runs.
+		// With nothing to share, onSetVariables finishes the activity and no session is set up.
 		onSetVariables();
+		if (isFinishing()) {
+			return;
+		}
 
 		// Reuse the active session, else restore the one saved in onSaveInstanceState, else start
 		// a new one.
