@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.syranix.cantadasfodas.Constants;
 import com.syranix.cantadasfodas.R;
 import com.syranix.cantadasfodas.app.StandAloneApp;
 import com.syranix.cantadasfodas.screens.RandomQuotesStandAlone;
@@ -156,7 +157,7 @@ public class AlertReceiver  extends BroadcastReceiver {
 		note.number=++count;
 		
 		// The fixed id makes each new notification replace the previous one instead of stacking.
-		mgr.notify(13343, note);				
+		mgr.notify(Constants.NOTIFY_ME_ID, note);				
     }
     
     /**
@@ -200,7 +201,7 @@ public class AlertReceiver  extends BroadcastReceiver {
 		Intent notifIntent = new Intent(contexto, AlertReceiver.class);
 		// The fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
 		// so setting the alarm replaces any pending one.
-		PendingIntent sender = PendingIntent.getBroadcast(contexto, 192837, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(contexto, Constants.INTENT_ALARM_ID, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmMgr = (AlarmManager)contexto.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);		
     }

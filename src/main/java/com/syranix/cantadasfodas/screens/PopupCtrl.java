@@ -111,7 +111,7 @@ public class PopupCtrl extends FragmentActivity {
     	}
 
 
-	    if (Build.VERSION.SDK_INT > 4) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 		    if (densityScreen > 1f) {// set url only for big density
 		    	mandarParamViewport = true;
 		    }

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import com.syranix.cantadasfodas.Constants;
 import com.syranix.cantadasfodas.R;
 import com.syranix.cantadasfodas.app.StandAloneApp;
 import com.syranix.cantadasfodas.data.StandAloneDataAccessLayer;
@@ -162,7 +163,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                 }
                 NotificationManager mNM = (NotificationManager)((RandomQuotesStandAlone)getActivity()).getSystemService(RandomQuotesStandAlone.NOTIFICATION_SERVICE);
                 // Removes the notification posted under this id.
-                mNM.cancel(13343);
+                mNM.cancel(Constants.NOTIFY_ME_ID);
                 appStandAlone.deleteNotif_Quote();
                 appStandAlone.deleteNotif_QuoteId();
                 appStandAlone.deleteNotif_Author();
@@ -290,7 +291,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                         Drawable mDrawable = getDrawableFromResource(Integer.parseInt(bgResourceIds.get(index).toString()));
                         // View.setBackground exists only from API 16 on, so older devices need the
                         // deprecated setter.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             img_Fondo.setBackgroundDrawable(mDrawable);
                         } else {
                             img_Fondo.setBackground(mDrawable);
@@ -329,7 +330,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                 if (initResImageUrl != 0){
                     try {
                         Drawable mDrawable = getDrawableFromResource(initResImageUrl);
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             img_Fondo.setBackgroundDrawable(mDrawable);
                         } else {
                             img_Fondo.setBackground(mDrawable);
@@ -352,7 +353,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                 int index = generator.nextInt(bgResourceIds.size());
                 try {
                     Drawable mDrawable = getDrawableFromResource(Integer.parseInt(bgResourceIds.get(index).toString()));
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         img_Fondo.setBackgroundDrawable(mDrawable);
                     } else {
                         img_Fondo.setBackground(mDrawable);
@@ -622,7 +623,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                     if (!Thread.interrupted()) {
                         BitmapDrawable drawable = new BitmapDrawable(getResources(),(Bitmap) msg.obj);
                         try {
-                            if(Build.VERSION.SDK_INT < 16)
+                            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                             {
                                 img_Fondo.setBackgroundDrawable(drawable);
                             }else{

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.syranix.cantadasfodas.Constants;
 import com.syranix.cantadasfodas.R;
 import com.syranix.cantadasfodas.app.StandAloneApp;
 import com.syranix.cantadasfodas.broadcastreceivers.AlertReceiver;
@@ -171,7 +172,7 @@ public class RandomQuotesStandAlone extends RandomQuotes {
     	final Intent notifIntent = new Intent(this, AlertReceiver.class);
         // The request code is fixed, so this always resolves to the same PendingIntent. The cancel
         // below therefore clears the previous alarm even when notifications are now off.
-        final PendingIntent sender = PendingIntent.getBroadcast(this, 192837, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent sender = PendingIntent.getBroadcast(this, Constants.INTENT_ALARM_ID, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final AlarmManager alarmMgr = (AlarmManager)this.getSystemService(ALARM_SERVICE);
         //BEGIN CANCELAR PENDING INTENT ANTERIOR
         alarmMgr.cancel(sender);

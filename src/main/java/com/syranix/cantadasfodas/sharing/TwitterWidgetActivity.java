@@ -3,6 +3,7 @@ package com.syranix.cantadasfodas.sharing;
 import android.appwidget.AppWidgetManager;
 
 import com.syranix.cantadasfodas.app.StandAloneApp;
+import com.syranix.quotes.shared.ShConstants;
 import com.syranix.quotes.shared.app.QuotesApp;
 import com.syranix.quotes.shared.model.TwitterShare;
 import com.syranix.quotes.shared.sharing.TwitterActivity;
@@ -35,7 +36,7 @@ public class TwitterWidgetActivity extends TwitterActivity {
 		twShare.setTwShQuoteId(Long.valueOf(((StandAloneApp) mQuotesApp).getWidget_QuoteId()));
 		// The '#' is added here, so getHashtag supplies the bare tag.
 		twShare.setTwShHashtag("#"+(mQuotesApp).getHashtag());
-		twShare.setTwShTipoAlerta(2);
+		twShare.setTwShTipoAlerta(ShConstants.QUOTES_SHARED_TW_MENSAJE_TOAST);
 		return twShare;
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public abstract class About extends SherlockFragmentActivity {
 
 		// API 5 and up sends the real width, plus a viewport hint on dense screens; older dense
 		// screens ask for 320 instead.
-		if(Build.VERSION.SDK_INT > 4){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT){
 			if(densityScreen > 1){
 				mandarParamViewport = true;
 			}
@@ -162,7 +163,7 @@ public abstract class About extends SherlockFragmentActivity {
 
 		webViewLinksApps.setVerticalScrollBarEnabled(false);
 		webViewLinksApps.setHorizontalScrollBarEnabled(false);
-		webViewLinksApps.setBackgroundColor(0xff000000);
+		webViewLinksApps.setBackgroundColor(Color.BLACK);
 		webViewLinksApps.getSettings().setJavaScriptEnabled(true);
 		webViewLinksApps.setWebViewClient(new WebViewClient() {
 			@Override  

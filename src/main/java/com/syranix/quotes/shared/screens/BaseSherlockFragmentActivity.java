@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.syranix.quotes.shared.R;
+import com.syranix.quotes.shared.ShConstants;
 import com.syranix.quotes.shared.app.QuotesApp;
 import com.syranix.quotes.shared.io.Communicator;
 import com.syranix.quotes.shared.model.EmailIntentData;
@@ -133,7 +134,7 @@ abstract public class BaseSherlockFragmentActivity extends SherlockFragmentActiv
 			twShare.setTwShQuoteId(argQuoteId);
 			// Prefixes the hashtag, e.g. "quotes" becomes "#quotes".
 			twShare.setTwShHashtag("#" + getHashTag());
-			twShare.setTwShTipoAlerta(1);
+			twShare.setTwShTipoAlerta(ShConstants.QUOTES_SHARED_TW_MENSAJE_ALERT_DIALOG);
 			// The share data goes to the next screen through Communicator, since the intent below
 			// carries no extras.
 			Communicator.setObjeto(twShare);
