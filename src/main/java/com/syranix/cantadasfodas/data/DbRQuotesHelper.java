@@ -559,7 +559,6 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 
 		if (resultado) {
 
-			String String_config = "";
 			String kApiKey = "";
 			String kApiSecret = "";
 			String bkImageLayout = "";
@@ -580,10 +579,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 				try {
 
 					if (config.contains("locale"))
-						String_config = jsonConfigObject.getString(config);
-
-					if (config.contains("locale"))
-						LOCALE = String_config;
+						LOCALE = jsonConfigObject.getString(config);
 
 					if (config.contains("applicationTitle"))
 						applicationTitle = jsonConfigObject.getString(config);

@@ -78,7 +78,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
         // the stale flag is cleared.
         if (isCategChanging){
             if((mCategoryChangedTask != null) && (mCategoryChangedTask.getStatus() == UserTask.Status.RUNNING)){
-                progressBarCategoryChanged = ProgressDialog.show((RandomQuotesStandAlone)getActivity(), "",
+                progressBarCategoryChanged = ProgressDialog.show(getActivity(), "",
                         getResources().getString(R.string.message_in_loading_dialog), true);
             }else{
                 isCategChanging = false;
@@ -127,7 +127,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
     }
 
     private void onStartFromWidget(){
-        int appWidgetId = ((RandomQuotesStandAlone)getActivity()).getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+        int appWidgetId = getActivity().getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID){
             // Only applies when the cursor produced a quote. An empty result keeps the empty
@@ -161,7 +161,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                     strSource = str_Source;
                     imageurl = image_url;
                 }
-                NotificationManager mNM = (NotificationManager)((RandomQuotesStandAlone)getActivity()).getSystemService(RandomQuotesStandAlone.NOTIFICATION_SERVICE);
+                NotificationManager mNM = (NotificationManager)getActivity().getSystemService(RandomQuotesStandAlone.NOTIFICATION_SERVICE);
                 // Removes the notification posted under this id.
                 mNM.cancel(Constants.NOTIFY_ME_ID);
                 appStandAlone.deleteNotif_Quote();
@@ -188,12 +188,12 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
         if (!isNumber){
             // image from drawable
             imageUrlResInt = getResources().getIdentifier(imageResource,"drawable",
-                    ((RandomQuotesStandAlone)getActivity()).getPackageName());
+                    getActivity().getPackageName());
             return imageUrlResInt;
         }else{
             // numbered image from drawable
             imageUrlResInt = getResources().getIdentifier("i_" + imageResource,"drawable",
-                    ((RandomQuotesStandAlone)getActivity()).getPackageName());
+                    getActivity().getPackageName());
         }
         return imageUrlResInt;
     }
@@ -217,8 +217,8 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
     protected void setMopubAdUnitId() {
         adUnitID = "";
         try {
-            ApplicationInfo ai = ((RandomQuotesStandAlone)getActivity()).getPackageManager().
-                    getApplicationInfo(((RandomQuotesStandAlone)getActivity()).getPackageName(),PackageManager.GET_META_DATA);
+            ApplicationInfo ai = getActivity().getPackageManager().
+                    getApplicationInfo(getActivity().getPackageName(),PackageManager.GET_META_DATA);
             // A missing metaData bundle throws a NullPointerException, which is caught here. In
             // that case, and when the package is not found, adUnitID stays empty.
             adUnitID=ai.metaData.getString("com.mopub.mobileads.AD_UNIT_ID");
@@ -288,7 +288,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                     generator = new Random();
                     int index = generator.nextInt(bgResourceIds.size());
                     try {
-                        Drawable mDrawable = getDrawableFromResource(Integer.parseInt(bgResourceIds.get(index).toString()));
+                        Drawable mDrawable = getDrawableFromResource(bgResourceIds.get(index));
                         // View.setBackground exists only from API 16 on, so older devices need the
                         // deprecated setter.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -352,7 +352,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
                 generator = new Random();
                 int index = generator.nextInt(bgResourceIds.size());
                 try {
-                    Drawable mDrawable = getDrawableFromResource(Integer.parseInt(bgResourceIds.get(index).toString()));
+                    Drawable mDrawable = getDrawableFromResource(bgResourceIds.get(index));
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         img_Fondo.setBackgroundDrawable(mDrawable);
                     } else {
@@ -491,7 +491,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
               do {
                   numero = String.valueOf(i);
                   j = getResources().getIdentifier("i_"+numero,"drawable",
-                          ((RandomQuotesStandAlone)getActivity()).getPackageName());
+                          getActivity().getPackageName());
                   if (j!=0){
                         bgResourceIds.add(j);
                         bgResourceUrls.add("http://media.quotes-app.example/photos/"+
@@ -522,7 +522,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
         @Override
         public void onPreExecute() {
             progressBarCategoryChanged =
-                    ProgressDialog.show((RandomQuotesStandAlone)getActivity(), "", ((RandomQuotesStandAlone)getActivity()).
+                    ProgressDialog.show(getActivity(), "", getActivity().
                             getResources().getString(R.string.message_in_loading_dialog), true);
         }
 
@@ -669,7 +669,7 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
         options.inSampleSize = scale;
         is = (InputStream)new URL(urlImage).getContent();
         Bitmap bitmap;
-        bitmap = (Bitmap)BitmapFactory.decodeStream(is, null, options);
+        bitmap = BitmapFactory.decodeStream(is, null, options);
         is.close();
         return bitmap;
     }

@@ -29,10 +29,10 @@ public class FacebookWidgetActivity extends FacebookActivity {
     
     private FacebookShare generateWidgetFacebookData() {
 		// The application instance is looked up on first use and then reused by this activity.
-		if(mQuotesApp==null) mQuotesApp = (QuotesApp) StandAloneApp.getInstance();
+		if(mQuotesApp==null) mQuotesApp = StandAloneApp.getInstance();
 		FacebookShare fcShare = new FacebookShare();
-		fcShare.setFcShAppId((mQuotesApp).getAppIdSelected());
-		fcShare.setFcShAppTitle((mQuotesApp).getAppTitle());
+		fcShare.setFcShAppId(mQuotesApp.getAppIdSelected());
+		fcShare.setFcShAppTitle(mQuotesApp.getAppTitle());
 		fcShare.setFcShQuote(((StandAloneApp) mQuotesApp).getWidget_Quote());
 		return fcShare;
 	}

@@ -29,18 +29,16 @@ public class SendWidgetEmailActivity extends SendEmailActivity {
 	}
 	
 	private EmailIntentData generateWidgetEmailData () {
-		if(mQuotesApp==null) mQuotesApp = (QuotesApp) StandAloneApp.getInstance();
-		EmailIntentData emailIntentData = null;
-		emailIntentData = new EmailIntentData();
+		if(mQuotesApp==null) mQuotesApp = StandAloneApp.getInstance();
+		EmailIntentData emailIntentData = new EmailIntentData();
 		emailIntentData.setEDataActionTitle(getString(R.string.send_email));
 		emailIntentData.setEDataActionType("application/octet-stream");
 		// No recipient is filled in, so the user picks one in the mail client.
 		emailIntentData.setEDataExtraEmail(null);
 		emailIntentData.setEDataExtraSubject(mQuotesApp.getAppTitle());
-		String diferenci = "q/?ref=sem&oref=lnch&quoteId=";
 		// The stored quote id is appended to the query, e.g. id "42" ends the link with
 		// quoteId=42.
-		String link_quote_id = "http://a.quoteshare.example/" + diferenci + ((StandAloneApp) mQuotesApp).getWidget_QuoteId();
+		String link_quote_id = "http://a.quoteshare.example/q/?ref=sem&oref=lnch&quoteId=" + ((StandAloneApp) mQuotesApp).getWidget_QuoteId();
 		emailIntentData.setEDataExtraText(getString(R.string.email_text) + "\n\n" + ((StandAloneApp) mQuotesApp).getWidget_Quote() + "\n\n" +
 				getString(R.string.email_text_bottom) + "\n\n" + mQuotesApp.getAppTitle() + "\n" + link_quote_id);
 		// No attachment is sent; the quote travels only in the body text.

@@ -28,14 +28,14 @@ public class TwitterWidgetActivity extends TwitterActivity {
 	}
 	
 	private TwitterShare generateWidgetTwitterData() {
-		if(mQuotesApp==null) mQuotesApp = (QuotesApp) StandAloneApp.getInstance();
+		if(mQuotesApp==null) mQuotesApp = StandAloneApp.getInstance();
 		TwitterShare twShare = new TwitterShare();
-		twShare.setTwShQuote((((StandAloneApp) mQuotesApp)).getWidget_Quote());
+		twShare.setTwShQuote(((StandAloneApp) mQuotesApp).getWidget_Quote());
 		// Throws NumberFormatException if the stored id is not a decimal long. Ids written by
 		// RQuotesWidget.storeState always are.
 		twShare.setTwShQuoteId(Long.valueOf(((StandAloneApp) mQuotesApp).getWidget_QuoteId()));
 		// The '#' is added here, so getHashtag supplies the bare tag.
-		twShare.setTwShHashtag("#"+(mQuotesApp).getHashtag());
+		twShare.setTwShHashtag("#"+mQuotesApp.getHashtag());
 		twShare.setTwShTipoAlerta(ShConstants.QUOTES_SHARED_TW_MENSAJE_TOAST);
 		return twShare;
 	}

@@ -257,7 +257,7 @@ public class RQuotesWidget extends AppWidgetProvider {
 	// Get the stored state for a given widgetId
 	private State getState(Context context, int widgetId) {
 		State state = new State();
-		if(mQuotesApp==null) mQuotesApp = (QuotesApp) StandAloneApp.getInstance();
+		if(mQuotesApp==null) mQuotesApp = StandAloneApp.getInstance();
 		state.widget_quote=((StandAloneApp) mQuotesApp).getWidget_Quote();
 		// Throws NumberFormatException if the stored id is not a decimal number.
 		state.widget_quoteId=Long.valueOf(((StandAloneApp) mQuotesApp).getWidget_QuoteId());
@@ -269,7 +269,7 @@ public class RQuotesWidget extends AppWidgetProvider {
 
 	// Store the state fields for a widget
 	private void storeState(Context context, int widgetId, State state) {
-		if(mQuotesApp==null) mQuotesApp = (QuotesApp) StandAloneApp.getInstance();
+		if(mQuotesApp==null) mQuotesApp = StandAloneApp.getInstance();
 		((StandAloneApp) mQuotesApp).setWidget_Quote(state.widget_quote);
 		((StandAloneApp) mQuotesApp).setWidget_QuoteId(String.valueOf(state.widget_quoteId));
 		((StandAloneApp) mQuotesApp).setWidget_Author(state.widget_author);
@@ -279,7 +279,7 @@ public class RQuotesWidget extends AppWidgetProvider {
 
 	// Reset state for when a widget is deleted
 	private void deleteStateForId(Context context, int widgetId) {
-		if(mQuotesApp==null) mQuotesApp = (QuotesApp) StandAloneApp.getInstance();
+		if(mQuotesApp==null) mQuotesApp = StandAloneApp.getInstance();
 		((StandAloneApp) mQuotesApp).deleteWidget_Quote();
 		((StandAloneApp) mQuotesApp).deleteWidget_QuoteId();
 		((StandAloneApp) mQuotesApp).deleteWidget_Author();

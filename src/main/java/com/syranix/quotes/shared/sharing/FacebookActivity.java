@@ -65,7 +65,7 @@ public class FacebookActivity extends Activity {
 				try {
 					session.open();
 				} catch (UnsupportedOperationException ex) {
-					Log.w("FacebookActivity", "UnsupportedOperationException on session.open(), " + ex.getMessage());
+					Log.w(TAG, "UnsupportedOperationException on session.open(), " + ex.getMessage());
 					if (!session.isClosed()) {
 						session.closeAndClearTokenInformation();
 					}
