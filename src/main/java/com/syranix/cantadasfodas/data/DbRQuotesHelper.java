@@ -1090,7 +1090,7 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 	 */
 	public String getFacebookApplicationId(String facebookApplicationId) {
 
-		String facebookApplicationLink = "";
+		String facebookId = "";
 
 		Cursor cursor = myDataBase
 				.rawQuery(
@@ -1099,12 +1099,12 @@ public class DbRQuotesHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToNext()) {
 
-			facebookApplicationLink = cursor.getString(0);
+			facebookId = cursor.getString(0);
 		}
 
 		cursor.close();
 
-		return facebookApplicationLink;
+		return facebookId;
 	}
 
 	/**

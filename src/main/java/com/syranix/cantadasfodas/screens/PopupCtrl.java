@@ -42,7 +42,7 @@ public class PopupCtrl extends FragmentActivity {
     private Button updatePopBtn;
     private WebView webView;
 	private String urlWebView = "";
-	private final static int MDPI_WIDHT_WEBVIEW = 320;
+	private final static int MDPI_WIDTH_WEBVIEW = 320;
     
 	
 	
@@ -92,7 +92,7 @@ public class PopupCtrl extends FragmentActivity {
     
 	@SuppressLint("SetJavaScriptEnabled")
 	private void armarWebView() {
-		int widhtWebView = 0;
+		int widthWebView = 0;
 		int heightWebView = 0;
 
 	    boolean mandarParamViewport = false;
@@ -100,7 +100,7 @@ public class PopupCtrl extends FragmentActivity {
 		
 	    DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
-	    int widhtScreen = dm.widthPixels;
+	    int widthScreen = dm.widthPixels;
 	   
 	    float densityScreen = getResources().getDisplayMetrics().density;
 
@@ -115,25 +115,25 @@ public class PopupCtrl extends FragmentActivity {
 		    if (densityScreen > 1f) {// set url only for big density
 		    	mandarParamViewport = true;
 		    }
-	    	widhtWebView = widhtScreen;
+	    	widthWebView = widthScreen;
 	    } else {
 		    if (densityScreen > 1f) {// set url only for big density
-		    	widhtWebView = MDPI_WIDHT_WEBVIEW;
+		    	widthWebView = MDPI_WIDTH_WEBVIEW;
 		    } else {
-		    	widhtWebView = widhtScreen;
+		    	widthWebView = widthScreen;
 		    }
 	    }
 	    String locale = getResources().getConfiguration().locale.getLanguage();
 
 	    urlWebView = "http://applications.quotes-maker.example/webview/index.php?searchIcon=false&ref=Android&width=%&language=%";
-	    urlWebView = urlWebView.replaceFirst("%", Integer.toString(widhtWebView));
+	    urlWebView = urlWebView.replaceFirst("%", Integer.toString(widthWebView));
 	    urlWebView = urlWebView.replace("%", locale);
 	    if (mandarParamViewport) {
 			urlWebView += "&viewport=target-densitydpi%3Ddevice-dpi";
 		}
 
 	    Log.i(TAG, "Loading webView: "+urlWebView);
-	    webView.getLayoutParams().width = widhtScreen;
+	    webView.getLayoutParams().width = widthScreen;
 	    webView.getLayoutParams().height = heightWebView;
         webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -203,8 +203,8 @@ public class PopupCtrl extends FragmentActivity {
     private void onSendEmail() {
 		dialog = ProgressDialog.show(this, "", getString(R.string.message_in_loading_dialog), true);
 
-        String encodedOpcionesSyranix = mQuotesApp.getAppIdSelected();
-        String linkShortened = "http://a.quotes-maker.example/q/?app="+encodedOpcionesSyranix;
+        String appId = mQuotesApp.getAppIdSelected();
+        String linkShortened = "http://a.quotes-maker.example/q/?app="+appId;
 
 		//fill subject
 		String[] mailto = null;

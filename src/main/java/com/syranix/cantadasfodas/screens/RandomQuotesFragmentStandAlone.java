@@ -502,9 +502,9 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
         }
 
         private void getQuotes(){
-            StandAloneApp appGive = (StandAloneApp)((RandomQuotesStandAlone)getActivity()).getApplicationClass();
-            StandAloneDataAccessLayer dataGive = (StandAloneDataAccessLayer)appGive.getDataAccessLayer();
-            mQuotesCursor = dataGive.getAllQuotes(getActivity(),((RandomQuotesStandAlone)getActivity()).getAppId(),
+            StandAloneApp appStandAlone = (StandAloneApp)((RandomQuotesStandAlone)getActivity()).getApplicationClass();
+            StandAloneDataAccessLayer dataAccessLayer = (StandAloneDataAccessLayer)appStandAlone.getDataAccessLayer();
+            mQuotesCursor = dataAccessLayer.getAllQuotes(getActivity(),((RandomQuotesStandAlone)getActivity()).getAppId(),
                     ((RandomQuotesStandAlone)getActivity()).getCategory());
         }
 
@@ -533,9 +533,9 @@ public class RandomQuotesFragmentStandAlone extends RandomQuotesFragment {
         }
 
         private void getQuotes (){
-            StandAloneApp appGive = (StandAloneApp)((RandomQuotesStandAlone)getActivity()).getApplicationClass();
-            StandAloneDataAccessLayer dataGive = (StandAloneDataAccessLayer)appGive.getDataAccessLayer();
-            mQuotesCursor = dataGive.getAllQuotes(getActivity(),((RandomQuotesStandAlone)getActivity()).getAppId(),
+            StandAloneApp appStandAlone = (StandAloneApp)((RandomQuotesStandAlone)getActivity()).getApplicationClass();
+            StandAloneDataAccessLayer dataAccessLayer = (StandAloneDataAccessLayer)appStandAlone.getDataAccessLayer();
+            mQuotesCursor = dataAccessLayer.getAllQuotes(getActivity(),((RandomQuotesStandAlone)getActivity()).getAppId(),
                     ((RandomQuotesStandAlone)getActivity()).getCategory());
         }
 

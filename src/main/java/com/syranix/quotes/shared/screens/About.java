@@ -32,7 +32,7 @@ import com.syranix.quotes.shared.screens.utils.Utils;
 public abstract class About extends SherlockFragmentActivity {
 	private static final String TAG = "About";
 
-	private static final int MDPI_WIDHT_WEBVIEW = 320;
+	private static final int MDPI_WIDTH_WEBVIEW = 320;
 
 	protected QuotesApp mQuotesApp;
 
@@ -92,7 +92,7 @@ public abstract class About extends SherlockFragmentActivity {
 		boolean mandarParamViewport = false;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widhtScreen = dm.widthPixels;
+		int widthScreen = dm.widthPixels;
 		int heightWebView;
 		float densityScreen = getResources().getDisplayMetrics().density;
 
@@ -120,7 +120,7 @@ public abstract class About extends SherlockFragmentActivity {
 
 		// Si mando que ancho quiero que se escale el contenido de la página
 		// dentro de la webView.
-		int widhtUrl;
+		int widthUrl;
 
 		// API 5 and up sends the real width, plus a viewport hint on dense screens; older dense
 		// screens ask for 320 instead.
@@ -128,12 +128,12 @@ public abstract class About extends SherlockFragmentActivity {
 			if(densityScreen > 1){
 				mandarParamViewport = true;
 			}
-			widhtUrl = widhtScreen;
+			widthUrl = widthScreen;
 		} else {
 			if(densityScreen > 1){
-				widhtUrl = MDPI_WIDHT_WEBVIEW;
+				widthUrl = MDPI_WIDTH_WEBVIEW;
 			} else {
-				widhtUrl = widhtScreen;
+				widthUrl = widthScreen;
 			}
 		}
 
@@ -146,7 +146,7 @@ public abstract class About extends SherlockFragmentActivity {
 
 		// replaceFirst treats "%" as a plain character, and the replacement is only digits, so no
 		// regex escaping is needed.
-		urlWebView = urlWebView.replaceFirst("%", Integer.toString(widhtUrl));
+		urlWebView = urlWebView.replaceFirst("%", Integer.toString(widthUrl));
 
 		urlWebView = urlWebView.replace("%", locale);
 
@@ -158,7 +158,7 @@ public abstract class About extends SherlockFragmentActivity {
 		Log.i(TAG, "Loading webView: " + urlWebView);
 
 		// Needs layout params already present, so the view must come from an inflated layout.
-		webViewLinksApps.getLayoutParams().width = widhtScreen;
+		webViewLinksApps.getLayoutParams().width = widthScreen;
 		webViewLinksApps.getLayoutParams().height = heightWebView;	
 
 		webViewLinksApps.setVerticalScrollBarEnabled(false);

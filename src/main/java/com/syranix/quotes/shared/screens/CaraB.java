@@ -409,7 +409,7 @@ public abstract class CaraB extends BaseSherlockFragmentActivity {
 		try {
 			Integer.valueOf(s).intValue();
 			isNumber = true;
-		} catch (NumberFormatException numberformatexception) {
+		} catch (NumberFormatException e) {
 			isNumber = false;
 		}
 

@@ -96,7 +96,7 @@ public class FacebookActivity extends Activity {
 	}
 	
 	private void publishFeedDialog() {
-		Bundle params = getParams_2();
+		Bundle params = getFeedDialogParams();
 		Session session = Session.getActiveSession();
 		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(getActivity(), session, params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 			@Override
@@ -135,7 +135,7 @@ public class FacebookActivity extends Activity {
 		feedDialog.show();
 	}
 
-	private Bundle getParams_2() {
+	private Bundle getFeedDialogParams() {
 		// The picture defaults to the app's icon and is replaced by the current background URL
 		// when non-empty. Source is sent only for a non-empty video URL.
 		String picture = "http://assets.example/assets/" + fcShare.getFcShAppId() + "/Icon-72.jpg";

@@ -25,9 +25,9 @@ public abstract class Utils {
 			Measuredwidth = size.x;
 			Measuredheight = size.y;
 		} else {
-			Display getOrient = w.getDefaultDisplay();
-			Measuredwidth = getOrient.getWidth();
-			Measuredheight = getOrient.getHeight();
+			Display display = w.getDefaultDisplay();
+			Measuredwidth = display.getWidth();
+			Measuredheight = display.getHeight();
 		}
 
 		// Only a strictly taller display counts as portrait, so a square one reports landscape.
